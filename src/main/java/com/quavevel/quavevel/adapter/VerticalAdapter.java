@@ -45,7 +45,7 @@ public class VerticalAdapter extends RecyclerView.Adapter<VerticalAdapter.Vertic
         holder.tvVerticalTitle.setText(verticalItem.getTitle());
 
         // Set up the horizontal RecyclerView for the vertical item
-        HorizontalAdapter horizontalAdapter = new HorizontalAdapter(verticalItem.getHorizontalItems(),context);
+        TvAdapter horizontalAdapter = new TvAdapter(verticalItem.getHorizontalItems(),context);
         // Each bind builds a new layout manager and adapter, so a recycled row always rebuilds its
         // inner grid from the current section.
         GridLayoutManager layoutManager = new GridLayoutManager(holder.itemView.getContext(), 2);

@@ -26,7 +26,7 @@ import java.util.List;
  * Lists Firestore "items" whose category equals the CATEGORY extra; tapping one opens
  * VideoPlayerActivity.
  */
-public class ItemActivity extends AppCompatActivity implements ModelForItem.ItemClickListener {
+public class ItemActivity extends AppCompatActivity implements AdapterForItem.ItemClickListener {
 
     private static final String TAG = "ItemActivity";
 
