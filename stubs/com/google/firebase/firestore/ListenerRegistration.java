@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Cloud Firestore client and server (see com.google.firebase.FirebaseStandIn):
+ * only the members that the app calls.
+ */
+package com.google.firebase.firestore;
+
+public interface ListenerRegistration {
+
+    void remove();
+}
