@@ -63,6 +63,7 @@ public class TvFragment extends Fragment {
         db = FirebaseFirestore.getInstance();
         loadingIndicator = view.findViewById(R.id.loading_indicator_tv);
         mainRecyclerView = view.findViewById(R.id.rvVertical);
+        swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
     }
 
     private void setupRecyclerView() {
@@ -74,8 +75,8 @@ public class TvFragment extends Fragment {
     }
 
     /**
-     * This only runs when swipeRefreshLayout is set. Each pull calls fetchHorizontalItems, which
-     * registers a new snapshot listener and stores it in firestoreListener.
+     * Each pull calls fetchHorizontalItems, which registers a new snapshot listener and stores it
+     * in firestoreListener.
      */
     private void setupSwipeRefresh() {
         if (swipeRefreshLayout != null) {
