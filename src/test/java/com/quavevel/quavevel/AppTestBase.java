@@ -1,0 +1,89 @@
+package com.quavevel.quavevel;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.FirebaseStandIn;
+import com.quavevel.quavevel.view.MainActivity;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+/** Each test starts on the sample data, on a device with an ANDROID_ID. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    static final String DEVICE_ID = "a1b2c3d4e5f60718";
+
+    @Before
+    public void startDevice() {
+        FirebaseStandIn.load(FirebaseStandIn.DEFAULT_FILE);
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, DEVICE_ID);
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String sample() throws Exception {
+        return new String(Files.readAllBytes(Paths.get(FirebaseStandIn.DEFAULT_FILE)), StandardCharsets.UTF_8);
+    }
+
+    /** Loads this data into the Firebase stand-in. */
+    static void load(String json) throws Exception {
+        Path file = Files.createTempFile("firebase-data", ".json");
+        Files.write(file, json.getBytes(StandardCharsets.UTF_8));
+        FirebaseStandIn.load(file.toString());
+    }
+
+    static void loadUnreachable() {
+        FirebaseStandIn.load("no/such/firebase-data.json");
+    }
+
+    static MainActivity startApp() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    static <T extends Activity> T start(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Answers the mobile-number dialog that the trial gate shows. */
+    static void enterMobile(String number) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.mobile_input)).setText(number);
+        dialog.findViewById(R.id.submit_button).performClick();
+        idle();
+    }
+
+    static void tapRow(RecyclerView list, int position) {
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle();
+    }
+}
