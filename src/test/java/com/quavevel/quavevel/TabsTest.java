@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -132,10 +131,6 @@ public class TabsTest extends AppTestBase {
         ((BottomNavigationView) activity.findViewById(R.id.nav_view)).setSelectedItemId(tab);
         idle();
         return activity.findViewById(R.id.rvVertical);
-    }
-
-    static String text(RecyclerView list, int position, int id) {
-        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
     }
 
     private static Map<String, Object> entry(String imageUrl, String category, String name) {
