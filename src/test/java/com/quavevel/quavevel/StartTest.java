@@ -21,18 +21,13 @@ public class StartTest extends AppTestBase {
         assertTrue(shown(activity) instanceof HomeFragment);
 
         BottomNavigationView nav = activity.findViewById(R.id.nav_view);
-        nav.setSelectedItemId(R.id.navigation_tv);
-        idle();
-        assertTrue(shown(activity) instanceof TvFragment);
-        nav.setSelectedItemId(R.id.navigation_paper);
-        idle();
-        assertTrue(shown(activity) instanceof PaperFragment);
-        nav.setSelectedItemId(R.id.navigation_radio);
-        idle();
-        assertTrue(shown(activity) instanceof RadioFragment);
-        nav.setSelectedItemId(R.id.navigation_home);
-        idle();
-        assertTrue(shown(activity) instanceof HomeFragment);
+        int[] items = {R.id.navigation_tv, R.id.navigation_paper, R.id.navigation_radio, R.id.navigation_home};
+        Class<?>[] fragments = {TvFragment.class, PaperFragment.class, RadioFragment.class, HomeFragment.class};
+        for (int i = 0; i < items.length; i++) {
+            nav.setSelectedItemId(items[i]);
+            idle();
+            assertTrue(fragments[i].isInstance(shown(activity)));
+        }
     }
 
     private static Fragment shown(MainActivity activity) {

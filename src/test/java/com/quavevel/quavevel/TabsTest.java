@@ -20,7 +20,6 @@ import com.quavevel.quavevel.view.MainActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -94,9 +93,7 @@ public class TabsTest extends AppTestBase {
         assertEquals(5, list.getAdapter().getItemCount());
 
         SwipeRefreshLayout swipe = activity.findViewById(R.id.swipeRefreshLayout);
-        Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        pull.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) pull.get(swipe)).onRefresh();
+        pull(swipe);
         assertTrue(swipe.isRefreshing());
         assertEquals(View.GONE, list.getVisibility());
         idle();

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Environment;
 import android.view.View;
-import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -26,7 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -119,9 +117,7 @@ public class VideoPlayerTest extends AppTestBase {
     public void pullReloadsAndBackLeavesFullscreenFirst() throws Exception {
         VideoPlayerActivity activity = play("item1");
         SwipeRefreshLayout swipe = activity.findViewById(R.id.swipeRefreshLayout);
-        Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        pull.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) pull.get(swipe)).onRefresh();
+        pull(swipe);
         assertTrue(swipe.isRefreshing());
         idle();
         assertEquals(false, swipe.isRefreshing());
