@@ -36,13 +36,14 @@ public class DocumentReference {
     /** Changes one field of an existing document; fails when there is none. */
     public Task<Void> update(String field, Object value) {
         return FirebaseFirestore.later(() -> {
-            Map<String, Object> fields = FirebaseStandIn.collection(collection).get(id);
+            Map<String, Map<String, Object>> documents = FirebaseStandIn.collection(collection);
+            Map<String, Object> fields = documents.get(id);
             if (fields == null) {
                 throw new FirebaseFirestoreException("NOT_FOUND: No document to update: " + collection + "/" + id);
             }
             Map<String, Object> changed = new HashMap<>(fields);
             changed.put(field, value);
-            FirebaseStandIn.collection(collection).put(id, changed);
+            documents.put(id, changed);
             FirebaseStandIn.written(collection);
             return null;
         });

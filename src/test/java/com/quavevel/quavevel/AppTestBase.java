@@ -63,9 +63,7 @@ public abstract class AppTestBase {
     }
 
     static MainActivity startApp() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        return activity;
+        return start(MainActivity.class, new Intent());
     }
 
     static <T extends Activity> T start(Class<T> type, Intent intent) {
