@@ -8,7 +8,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.Settings;
@@ -74,6 +73,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
     private FrameLayout fullscreenContainer;
     private View customView;
     private WebChromeClient.CustomViewCallback customViewCallback;
+    private WebChromeClient chromeClient;
     private FirebaseFirestore db;
     private WebView webView;
     private ImageView downloadIcon;
@@ -574,7 +574,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
             }
         });
 
-        webView.setWebChromeClient(new WebChromeClient() {
+        webView.setWebChromeClient(chromeClient = new WebChromeClient() {
             @Override
             public void onShowCustomView(View view, CustomViewCallback callback) {
                 if (customView != null) {
@@ -834,9 +834,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         if (customView != null) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                webView.getWebChromeClient().onHideCustomView();
-            }
+            chromeClient.onHideCustomView();
         } else if (adapter != null && adapter.isInFullscreen()) {
             adapter.exitFullscreen();
         } else {
