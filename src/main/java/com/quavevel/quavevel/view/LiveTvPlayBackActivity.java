@@ -115,8 +115,8 @@ public class LiveTvPlayBackActivity extends AppCompatActivity {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()) {
-                    Map<String, String> sdkMap = (Map<String, String>) dataSnapshot.getValue();
-                    whatsappUrl = sdkMap.get("url");
+                    Map<String, String> linkData = (Map<String, String>) dataSnapshot.getValue();
+                    whatsappUrl = linkData.get("url");
                 }
             }
 
@@ -132,8 +132,8 @@ public class LiveTvPlayBackActivity extends AppCompatActivity {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()) {
-                    Map<String, String> sdkMap = (Map<String, String>) dataSnapshot.getValue();
-                    telegramUrl = sdkMap.get("url");
+                    Map<String, String> linkData = (Map<String, String>) dataSnapshot.getValue();
+                    telegramUrl = linkData.get("url");
                 }
             }
 
