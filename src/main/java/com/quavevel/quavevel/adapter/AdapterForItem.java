@@ -27,20 +27,20 @@ import java.util.List;
  * Shows one row per item with a title and a thumbnail, and passes taps to the supplied listener.
  */
 public class AdapterForItem
-        extends RecyclerView.Adapter<AdapterForItem.QuestionViewHolder> {
+        extends RecyclerView.Adapter<AdapterForItem.ItemViewHolder> {
 
     public interface ItemClickListener {
         void onItemClick(ModelForItem modelForItem);
     }
 
-    public class QuestionViewHolder
+    public class ItemViewHolder
             extends RecyclerView.ViewHolder {
 
         final TextView titleTextView;
         final ImageView thumbnailImage;
 
 
-        public QuestionViewHolder(@NonNull final View itemView) {
+        public ItemViewHolder(@NonNull final View itemView) {
             super(itemView);
             titleTextView = itemView.findViewById(R.id.titleTextView);
             thumbnailImage = itemView.findViewById(R.id.thumbnailImage);
@@ -65,7 +65,7 @@ public class AdapterForItem
             ItemClickListener listener
     ) {
         this.activity = activity;
-        // Copies the list so that updateQuestions can clear and refill it without changing the
+        // Copies the list so that updateItems can clear and refill it without changing the
         // caller's list. A null list throws here.
         this.modelForItemList = new ArrayList<>(modelForItemList);
         this.prefs = activity.getSharedPreferences("Favorites", Context.MODE_PRIVATE);
@@ -76,18 +76,18 @@ public class AdapterForItem
 
     @NonNull
     @Override
-    public QuestionViewHolder onCreateViewHolder(
+    public ItemViewHolder onCreateViewHolder(
             @NonNull final ViewGroup parent,
             final int viewType
     ) {
         final LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         final View view = layoutInflater.inflate(R.layout.post_item, parent, false);
-        return new QuestionViewHolder(view);
+        return new ItemViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(
-            @NonNull final QuestionViewHolder holder,
+            @NonNull final ItemViewHolder holder,
             final int position
     ) {
         // The position comes from RecyclerView and is below getItemCount, so it always fits the
@@ -117,7 +117,7 @@ public class AdapterForItem
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    public void updateQuestions(final List<ModelForItem> modelForItems) {
+    public void updateItems(final List<ModelForItem> modelForItems) {
         // A null list leaves the current rows as they are. An empty list clears them.
         if (modelForItems == null) return;
         this.modelForItemList.clear();

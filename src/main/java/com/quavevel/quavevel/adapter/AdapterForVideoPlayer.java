@@ -29,16 +29,16 @@ import java.util.List;
  * VideoPlayerActivity.
  */
 public class AdapterForVideoPlayer
-        extends RecyclerView.Adapter<AdapterForVideoPlayer.QuestionViewHolder> {
+        extends RecyclerView.Adapter<AdapterForVideoPlayer.ItemViewHolder> {
 
-    public class QuestionViewHolder
+    public class ItemViewHolder
             extends RecyclerView.ViewHolder {
 
         final TextView titleTextView;
         final ImageView thumbnailImage;
 
 
-        public QuestionViewHolder(@NonNull final View itemView) {
+        public ItemViewHolder(@NonNull final View itemView) {
             super(itemView);
             titleTextView = itemView.findViewById(R.id.titleTextView);
             thumbnailImage = itemView.findViewById(R.id.thumbnailImage);
@@ -50,7 +50,7 @@ public class AdapterForVideoPlayer
     private List<ModelForItem> modelForItemList;
     private final FrameLayout fullscreenContainer;
     private final RecyclerView recyclerView;
-    private final VideoPlayerActivity itemActivity;
+    private final VideoPlayerActivity videoPlayerActivity;
 
     private View customView;
 
@@ -60,32 +60,32 @@ public class AdapterForVideoPlayer
             Activity activity,
             List<ModelForItem> modelForItemList,
             RecyclerView recyclerView,
-            VideoPlayerActivity itemActivity
+            VideoPlayerActivity videoPlayerActivity
     ) {
         this.activity = activity;
-        // Copies the list so that updateQuestions can clear and refill it without changing the
+        // Copies the list so that updateItems can clear and refill it without changing the
         // caller's list. A null list throws here.
         this.modelForItemList = new ArrayList<>(modelForItemList);
         this.prefs = activity.getSharedPreferences("Favorites", Context.MODE_PRIVATE);
         this.fullscreenContainer = activity.findViewById(R.id.fullscreen_container);
         this.recyclerView = recyclerView;
-        this.itemActivity = itemActivity;
+        this.videoPlayerActivity = videoPlayerActivity;
     }
 
     @NonNull
     @Override
-    public QuestionViewHolder onCreateViewHolder(
+    public ItemViewHolder onCreateViewHolder(
             @NonNull final ViewGroup parent,
             final int viewType
     ) {
         final LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         final View view = layoutInflater.inflate(R.layout.post_item, parent, false);
-        return new QuestionViewHolder(view);
+        return new ItemViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(
-            @NonNull final QuestionViewHolder holder,
+            @NonNull final ItemViewHolder holder,
             final int position
     ) {
         final ModelForItem modelForItem = modelForItemList.get(position);
@@ -97,10 +97,10 @@ public class AdapterForVideoPlayer
                 .error(R.drawable.ic_placeholder)
                 .into(holder.thumbnailImage);
 
-        // Captures the item bound at this position, and rebinding replaces it. itemActivity must
-        // be non-null or a tap throws.
+        // Captures the item bound at this position, and rebinding replaces it.
+        // videoPlayerActivity must be non-null or a tap throws.
         holder.itemView.setOnClickListener(v -> {
-            itemActivity.loadEmbedInWebView(modelForItem);
+            videoPlayerActivity.loadEmbedInWebView(modelForItem);
         });
     }
 
@@ -110,7 +110,7 @@ public class AdapterForVideoPlayer
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    public void updateQuestions(final List<ModelForItem> modelForItems) {
+    public void updateItems(final List<ModelForItem> modelForItems) {
         // A null list leaves the current rows as they are. An empty list clears them.
         if (modelForItems == null) return;
         this.modelForItemList.clear();

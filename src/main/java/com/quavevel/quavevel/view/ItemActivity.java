@@ -61,8 +61,8 @@ public class ItemActivity extends AppCompatActivity implements AdapterForItem.It
         // Setup RecyclerView
         setupRecyclerView();
 
-        // Fetch questions
-        fetchQuestions();
+        // Fetch items
+        fetchItems();
     }
 
      private void initializeViews() {
@@ -77,7 +77,7 @@ public class ItemActivity extends AppCompatActivity implements AdapterForItem.It
     /**
      * A one-time read, not a live listener, so the list only changes when this runs again.
      */
-    private void fetchQuestions() {
+    private void fetchItems() {
 
         // Show loading indicator
         loadingProgressBar.setVisibility(View.VISIBLE);
@@ -87,16 +87,16 @@ public class ItemActivity extends AppCompatActivity implements AdapterForItem.It
                 .whereEqualTo("category", desiredCategory)
                 .get()
                 .addOnSuccessListener(queryDocumentSnapshots -> {
-                    List<ModelForItem> questions = new ArrayList<>();
+                    List<ModelForItem> items = new ArrayList<>();
                     for (QueryDocumentSnapshot document : queryDocumentSnapshots) {
-                        ModelForItem question = document.toObject(ModelForItem.class);
+                        ModelForItem item = document.toObject(ModelForItem.class);
                         // The document ID is read from the snapshot rather than from the mapped
                         // fields, and is later passed on as ITEM_ID.
-                        question.setId(document.getId());
-                        questions.add(question);
+                        item.setId(document.getId());
+                        items.add(item);
                     }
 
-                    updateRecyclerView(questions);
+                    updateRecyclerView(items);
 
                     // Hide loading indicator
                     loadingProgressBar.setVisibility(View.GONE);
@@ -106,25 +106,25 @@ public class ItemActivity extends AppCompatActivity implements AdapterForItem.It
                     loadingProgressBar.setVisibility(View.GONE);
                   // On failure the adapter is left untouched, so any previously shown list stays
                   // visible.
-                  Log.e(TAG, "Error fetching questions", e);
+                  Log.e(TAG, "Error fetching items", e);
                     Toast.makeText(ItemActivity.this, "Error loading data", Toast.LENGTH_SHORT).show();
                 });
     }
 
-    private void updateRecyclerView(List<ModelForItem> questions) {
+    private void updateRecyclerView(List<ModelForItem> items) {
         // The adapter is created on the first successful load only; later loads update it in
         // place.
         if (adapter == null) {
-            adapter = new AdapterForItem(this, questions, recyclerView, this::onItemClick);
+            adapter = new AdapterForItem(this, items, recyclerView, this::onItemClick);
             recyclerView.setAdapter(adapter);
         } else {
-            adapter.updateQuestions(questions);
+            adapter.updateItems(items);
         }
-      Log.d(TAG, "Fetched " + questions.size() + " questions for category: " + desiredCategory);
+      Log.d(TAG, "Fetched " + items.size() + " items for category: " + desiredCategory);
     }
 
-    public void loadEmbedInWebView(ModelForItem question) {
-        onItemClick(question);
+    public void loadEmbedInWebView(ModelForItem item) {
+        onItemClick(item);
     }
 
     @Override
@@ -157,7 +157,7 @@ public class ItemActivity extends AppCompatActivity implements AdapterForItem.It
     protected void onResume() {
         // onResume also runs right after onCreate, so the first start issues this query twice;
         // later resumes refresh the list.
-        fetchQuestions();
+        fetchItems();
         super.onResume();
     }
 }

@@ -707,9 +707,9 @@ public class VideoPlayerActivity extends AppCompatActivity {
             adapter = new AdapterForVideoPlayer(this, items, recyclerView, VideoPlayerActivity.this);
             recyclerView.setAdapter(adapter);
         } else {
-            adapter.updateQuestions(items);
+            adapter.updateItems(items);
         }
-        Log.d(TAG, "Fetched " + items.size() + " questions for category: " + desiredCategory);
+        Log.d(TAG, "Fetched " + items.size() + " items for category: " + desiredCategory);
     }
 
     public void loadEmbedInWebView(ModelForItem item) {
