@@ -29,7 +29,7 @@ import java.util.Objects;
 
 public class PaperFragment extends Fragment {
 
-    private static final String TAG = "TvFragment";
+    private static final String TAG = "PaperFragment";
 
     private FirebaseFirestore db;
     private ListenerRegistration firestoreListener;
@@ -128,7 +128,7 @@ public class PaperFragment extends Fragment {
                         updateUIVisibility();
                     } else {
                         // An empty snapshot leaves the previously loaded items in place.
-                        Log.w(TAG, "No data found in verticalItems collection");
+                        Log.w(TAG, "No data found in verticalItemsForPaper collection");
                         showToast("No items available");
                         updateUIVisibility();
                     }

@@ -29,7 +29,7 @@ import java.util.Objects;
 
 public class RadioFragment extends Fragment {
 
-    private static final String TAG = "TvFragment";
+    private static final String TAG = "RadioFragment";
 
     private FirebaseFirestore db;
     private ListenerRegistration firestoreListener;
@@ -121,7 +121,7 @@ public class RadioFragment extends Fragment {
                         updateUIVisibility();
                     } else {
                         // An empty snapshot leaves the previously loaded items in place.
-                        Log.w(TAG, "No data found in verticalItems collection");
+                        Log.w(TAG, "No data found in verticalItemsForRadio collection");
                         showToast("No items available");
                         updateUIVisibility();
                     }

@@ -88,7 +88,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
     private TextView mobileNumberDisplay;
 
     private static final String MINIMUM_VERSION_PATH = "config/minimum_version";
-    private static final String TAG = "ItemActivity";
+    private static final String TAG = "VideoPlayerActivity";
     private static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
 
     @Override
