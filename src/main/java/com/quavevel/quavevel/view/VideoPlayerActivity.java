@@ -671,18 +671,18 @@ public class VideoPlayerActivity extends AppCompatActivity {
                 .get()
                 .addOnSuccessListener(queryDocumentSnapshots -> {
                     List<ModelForItem> items = new ArrayList<>();
-                    ModelForItem currentItem = null;
+                    ModelForItem selectedItem = null;
                     for (QueryDocumentSnapshot document : queryDocumentSnapshots) {
                         ModelForItem item = document.toObject(ModelForItem.class);
                         item.setId(document.getId());
                         if (selectedItemId != null && selectedItemId.equals(item.getId())) {
-                            currentItem = item;
+                            selectedItem = item;
                         } else {
                             items.add(item);
                         }
                     }
-                    if (currentItem != null) {
-                        items.add(0, currentItem);
+                    if (selectedItem != null) {
+                        items.add(0, selectedItem);
                     }
 
                     itemList = items;
@@ -704,7 +704,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
 
     private void updateRecyclerView(List<ModelForItem> items) {
         if (adapter == null) {
-            adapter = new AdapterForVideoPlayer(this, items, recyclerView, VideoPlayerActivity.this);
+            adapter = new AdapterForVideoPlayer(this, items, recyclerView, this);
             recyclerView.setAdapter(adapter);
         } else {
             adapter.updateItems(items);
