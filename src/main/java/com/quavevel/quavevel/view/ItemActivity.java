@@ -115,7 +115,7 @@ public class ItemActivity extends AppCompatActivity implements AdapterForItem.It
         // The adapter is created on the first successful load only; later loads update it in
         // place.
         if (adapter == null) {
-            adapter = new AdapterForItem(this, items, recyclerView, this::onItemClick);
+            adapter = new AdapterForItem(this, items, recyclerView, this);
             recyclerView.setAdapter(adapter);
         } else {
             adapter.updateItems(items);
